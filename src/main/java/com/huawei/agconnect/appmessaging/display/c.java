@@ -1,0 +1,139 @@
+package com.huawei.agconnect.appmessaging.display;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import com.huawei.agconnect.appmessaging.display.layout.HAMFrameLayout;
+import com.huawei.agconnect.appmessaging.internal.a.a;
+import com.huawei.agconnect.common.api.Logger;
+
+/**
+ * Tracks the one inflater whose view is currently in a window.
+ */
+public class c {
+
+    private static final c a_3 = new c();
+    private com.huawei.agconnect.appmessaging.display.b.c b;
+
+    private c() {
+
+    }
+
+    /**
+     * The constructor arguments are width, height, window type, flags and pixel format. dimAmount
+     * has effect only if the flags include FLAG_DIM_BEHIND.
+     */
+    private WindowManager.LayoutParams a(com.huawei.agconnect.appmessaging.display.b.c inflater) {
+        f layoutSpec = inflater.f();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                layoutSpec.a(),
+                layoutSpec.b(),
+                layoutSpec.e(),
+                layoutSpec.d(),
+                PixelFormat.TRANSLUCENT);
+        // Offsets are in pixels from the gravity edge: 64 or 128 for TOP, depending on a.b(), and
+        // 64 for BOTTOM. CENTER gets no offset.
+        if (layoutSpec.c() == Gravity.TOP) {
+            if (a.b()) {
+                params.y = 64;
+            } else {
+                params.y = 128;
+            }
+        }
+        if (layoutSpec.c() == Gravity.BOTTOM) {
+            params.y = 64;
+        }
+        params.dimAmount = 0.3f;
+        params.gravity = layoutSpec.c();
+        //not display animation
+        params.windowAnimations = 0;
+
+        return params;
+    }
+
+    /**
+     * Get the shared instance
+     *
+     * @return the shared instance
+     */
+    public static c a() {
+        return a_3;
+    }
+
+    private WindowManager b(Activity activity) {
+        return (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    /**
+     * Counts as showing only while an inflater is held and its view is shown.
+     */
+    private boolean b() {
+        return b != null && b.b().isShown();
+    }
+
+    /**
+     * Remove the message view
+     *
+     * @param activity ui context
+     * @return true if a shown message view was removed, false otherwise
+     */
+    boolean a(Activity activity) {
+        // b is cleared on every path, so a stale inflater never blocks a later add. The return
+        // value is true only when a shown view was removed.
+        if (activity == null || !b() || b(activity) == null || b == null) {
+            b = null;
+            return false;
+        } else {
+            try {
+                b(activity).removeViewImmediate(b.b());
+                Logger.i("DisplayManager", "removed message view");
+            } catch (Exception e) {
+                Logger.i("DisplayManager", "removed message view error");
+            }
+            b = null;
+            return true;
+        }
+
+    }
+
+    /**
+     * Add the message view
+     *
+     * @param messageInflater the view to be displayed
+     * @param activity ui context
+     * @return false if a message is already showing, the activity is finishing or adding fails, true otherwise
+     */
+    boolean a(com.huawei.agconnect.appmessaging.display.b.c messageInflater, Activity activity) {
+        if (b()) {
+            Logger.i("DisplayManager", "some messaging has been showing");
+            return false;
+        }
+
+        // b is set before the finishing check. If the add is skipped, its view is not shown, so
+        // b() still reports false.
+        b = messageInflater;
+
+        final WindowManager windowManager = b(activity);
+        final HAMFrameLayout hamFrameLayout = (HAMFrameLayout) b.b();
+        WindowManager.LayoutParams params = a(b);
+
+        if (activity.isFinishing()) {
+            Logger.i("DisplayManager", "the current activity is finishing, ignore show msg");
+            return false;
+        }
+
+        if (windowManager != null) {
+            try {
+                windowManager.addView(hamFrameLayout, params);
+                Logger.i("DisplayManager", "added message view");
+            } catch (Exception e) {
+                Logger.e("DisplayManager", "BadTokenException when add view" + e.getMessage());
+                return false;
+            }
+        }
+        return true;
+    }
+}
