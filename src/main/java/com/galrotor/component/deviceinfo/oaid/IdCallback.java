@@ -1,0 +1,9 @@
+package com.galrotor.component.deviceinfo.oaid;
+
+/**
+ * ID 获取回调
+ */
+public interface IdCallback {
+
+    void onIdLoaded(String id);
+}

@@ -1,0 +1,5 @@
+package com.game.usdk.listener;
+
+public interface GameUExitListener {
+    void exitSuccess();
+}

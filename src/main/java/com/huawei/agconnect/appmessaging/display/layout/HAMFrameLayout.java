@@ -1,0 +1,35 @@
+package com.huawei.agconnect.appmessaging.display.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+
+/**
+ * Root of a message view; hands the back key to its listener.
+ */
+public class HAMFrameLayout extends FrameLayout {
+    private b a;
+
+    public HAMFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnBackButtonClickListener(b listener) {
+        this.a = listener;
+    }
+
+    /**
+     * With a listener the back key is consumed, and the listener is told once it is released.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && a != null) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                a.a();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+}

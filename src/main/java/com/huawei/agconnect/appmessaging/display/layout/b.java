@@ -1,0 +1,8 @@
+package com.huawei.agconnect.appmessaging.display.layout;
+
+/**
+ * Told when the back key is pressed on a message view.
+ */
+public interface b {
+    void a();
+}

@@ -1,0 +1,34 @@
+package com.huawei.agconnect.appmessaging.internal.storage;
+
+/**
+ * The read record of a message: when it was last read and how many times.
+ */
+class ReadedMessage {
+    private long id;
+    private long time;
+    private int count = 1;
+
+    private ReadedMessage() {
+    }
+
+    ReadedMessage(long id, long time) {
+        this.id = id;
+        this.time = time;
+    }
+
+    long a() {
+        return time;
+    }
+
+    void a(long time) {
+        this.time = time;
+    }
+
+    int b() {
+        return count;
+    }
+
+    void a(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for HUAWEI IAP (in-app purchases): which owned purchase to consume.
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq {
+    private String purchaseToken;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+}
