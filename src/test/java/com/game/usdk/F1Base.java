@@ -78,6 +78,16 @@ public abstract class F1Base implements GameUInitListener, GameULoginListener, G
         GameUSDK.getInstance().login(act, this);
     }
 
+    /** init, then the first login through the auth dialog. */
+    void loggedIn() throws InterruptedException {
+        init();
+        awaitLog("initSuccess");
+        login();
+        idle();
+        click("华为帐号登录");
+        awaitLog("loginSuccess");
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

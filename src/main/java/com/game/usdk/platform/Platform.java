@@ -208,7 +208,7 @@ public abstract class Platform {
     public void showExitDialog(Context context, final GameUExitListener listener) {
         final GameUSDKCommonDialog dialog = new GameUSDKCommonDialog(context);
         dialog.show();
-        dialog.setTitle("退出游戏");
+        dialog.setTitle("温馨提示");
         dialog.setMessage("确定要退出游戏吗？");
         dialog.setButton1("退出游戏", new View.OnClickListener() {
             @Override

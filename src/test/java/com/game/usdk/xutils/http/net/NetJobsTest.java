@@ -107,9 +107,10 @@ public class NetJobsTest {
     @Test
     public void j14NoConfigIsCachedButServerAndNetworkErrorsAreNot() throws Exception {
         AdManager ads = AdManager.getInstance();
-        for (String id : new String[]{"reward_none", "reward_none", "reward_404", "reward_404"}) {
-            ads.getAdConfig(RuntimeEnvironment.getApplication(), id, adRec);
-            awaitGot(got.size() + 1);
+        String[] ids = {"reward_none", "reward_none", "reward_404", "reward_404"};
+        for (int i = 0; i < ids.length; i++) {
+            ads.getAdConfig(RuntimeEnvironment.getApplication(), ids[i], adRec);
+            awaitGot(i + 1);
         }
         assertEquals("[none, none, none, none]", got.toString());
         assertEquals(3, server.requestCount("app-pakageinfo", "ad"));
