@@ -33,7 +33,7 @@ public class AntiAddictionManager {
 
     /** Posts uid (from the login's ext JSON), ext and pdata to the anti-addiction endpoint. */
     public void fxAuthControllerRequest(Context context, String ext) {
-        HashMap<String, String> fields = new HashMap<>();
+        HashMap<String, String> fields = DataReportManager.fields();
         try {
             fields.put("uid", new JSONObject(ext).optString("uid"));
         } catch (Exception e) {

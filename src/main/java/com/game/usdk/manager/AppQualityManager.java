@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class AppQualityManager {
 
     public static void report(AppQualityEvent event, HashMap<String, String> extra) {
-        HashMap<String, String> fields = new HashMap<>();
+        HashMap<String, String> fields = DataReportManager.fields();
         fields.put("event", event.name());
         fields.put("extra", extra == null ? "{}" : new JSONObject(extra).toString());
         DataReportManager.post(DataReportManager.getInstance().getContext(), "c=sdk-quality&a=report",

@@ -2,6 +2,7 @@ package com.game.usdk.manager;
 
 import android.content.Context;
 
+import com.galrotor.component.deviceinfo.oaid.OaidHelper;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.model.GameChannel;
 import com.game.usdk.xutils.http.net.SDKNetworkApi;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  */
 public class DataReportManager {
     /** Every SDK server endpoint is this plus its "c=...&a=..." query. */
-    static final String SERVER = "https://gameapi.sdk.example/index.php?";
+    public static final String SERVER = "https://gameapi.sdk.example/index.php?";
     private static final DataReportManager instance = new DataReportManager();
     private Context context;
     private GameChannel gameChannel;
@@ -70,15 +71,22 @@ public class DataReportManager {
         return gameChannel = channel;
     }
 
-    /** Posts the fields with appid and pid to "c=...&a=..." of the SDK server. */
-    static void post(Context context, String endpoint, HashMap<String, String> fields, SDKNetworkCallback callback) {
+    /** The fields every request to the SDK server starts with: appid, pid and the device's OAID. */
+    public static HashMap<String, String> fields() {
+        HashMap<String, String> fields = new HashMap<>();
         fields.put("appid", GameUSDK.getInstance().getAppId());
         fields.put("pid", GameUSDK.getInstance().getPlatformId());
+        fields.put("oaid", OaidHelper.oaid);
+        return fields;
+    }
+
+    /** Posts the fields to "c=...&a=..." of the SDK server. */
+    public static void post(Context context, String endpoint, HashMap<String, String> fields, SDKNetworkCallback callback) {
         new SDKNetworkApi(context).postRequest(SERVER + endpoint, fields, callback);
     }
 
     /** A callback that only logs the answer of a report. */
-    static SDKNetworkCallback logOnly(final String name) {
+    public static SDKNetworkCallback logOnly(final String name) {
         return new SDKNetworkCallback() {
             @Override
             public void onSuccess(int code, String message, String result) {

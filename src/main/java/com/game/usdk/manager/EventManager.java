@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class EventManager {
 
     public static void postEvent(int eventId, HashMap<String, String> extra) {
-        HashMap<String, String> fields = new HashMap<>();
+        HashMap<String, String> fields = DataReportManager.fields();
         fields.put("event_id", String.valueOf(eventId));
         fields.put("extra", extra == null ? "{}" : new JSONObject(extra).toString());
         DataReportManager.post(DataReportManager.getInstance().getContext(), "c=sdk-event&a=report",

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUPayListener;
-import com.game.usdk.xutils.http.net.SDKNetworkApi;
+import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.huawei.hmf.tasks.OnFailureListener;
@@ -61,11 +61,11 @@ class OrderManager {
 
     /** 把购买数据和签名交给 SDK 服务器发货，服务器确认后消耗该购买。 */
     void requestDelivery(String inAppPurchaseData, String inAppDataSignature) {
-        HashMap<String, String> params = Platform.commonParams();
+        HashMap<String, String> params = DataReportManager.fields();
         params.put("purchase_data", inAppPurchaseData);
         params.put("signature", inAppDataSignature);
         params.put("version", version);
-        new SDKNetworkApi(context()).postRequest(Platform.URL_HOST + "c=sdk-order&a=delivery", params, new SDKNetworkCallback() {
+        DataReportManager.post(context(), "c=sdk-order&a=delivery", params, new SDKNetworkCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 try {

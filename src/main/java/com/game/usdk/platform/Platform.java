@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUExitListener;
 import com.game.usdk.listener.GameUGoPageListener;
 import com.game.usdk.listener.GameUInitListener;
@@ -16,6 +15,7 @@ import com.game.usdk.listener.GameULogoutListener;
 import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.listener.GameURealNameListener;
 import com.game.usdk.listener.GameUSwitchAccountListener;
+import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
@@ -35,8 +35,6 @@ import java.util.Map;
  * 渠道平台基类：激活上报、登录校验、下单、角色上报、退出由 SDK 服务器完成，渠道部分由子类实现。
  */
 public abstract class Platform {
-    static final String URL_HOST = "https://gameapi.sdk.example/index.php?";
-
     protected Context platformContext;
     protected GameUSwitchAccountListener switchAccountListener;
     protected String payExtData = "";
@@ -48,39 +46,11 @@ public abstract class Platform {
         platformContext = context;
     }
 
-    /** appid 与 pid 随每个请求发送。 */
-    static HashMap<String, String> commonParams() {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("appid", GameUSDK.getInstance().getAppId());
-        map.put("pid", GameUSDK.getInstance().getPlatformId());
-        return map;
-    }
-
-    /** 日志回调：只记录服务器应答。 */
-    static SDKNetworkCallback logCallback(final String name) {
-        return new SDKNetworkCallback() {
-            @Override
-            public void onSuccess(int code, String msg, String data) {
-                LoggerU.d("[" + name + "] success: " + data);
-            }
-
-            @Override
-            public void onError(int code, String msg, String data) {
-                LoggerU.w("[" + name + "] error: " + code + ", " + msg);
-            }
-
-            @Override
-            public void onNetError(String msg) {
-                LoggerU.w("[" + name + "] net error: " + msg);
-            }
-        };
-    }
-
     public void init(Context context, GameUInitListener listener) {
         platformContext = context;
-        HashMap<String, String> params = commonParams();
+        HashMap<String, String> params = DataReportManager.fields();
         onActiveReportExtra(params);
-        new SDKNetworkApi(context).postRequest(URL_HOST + "c=sdk-active&a=report", params, logCallback("active"));
+        DataReportManager.post(context, "c=sdk-active&a=report", params, DataReportManager.logOnly("active"));
         initPlatform(context, listener);
     }
 
@@ -98,12 +68,12 @@ public abstract class Platform {
 
     /** 把渠道用户交给 SDK 服务器校验；通过后进入 loginSuccess(loginData, listener)。 */
     protected void loginVerifyToken(Context context, GameUPlatformUser platformUser, final GameULoginListener listener) {
-        HashMap<String, String> params = commonParams();
+        HashMap<String, String> params = DataReportManager.fields();
         params.put("puid", platformUser.getPuid());
         params.put("ptoken", platformUser.getPtoken());
         params.put("puname", platformUser.getPuname());
         params.put("pdata", platformUser.getPdata());
-        new SDKNetworkApi(context, true).postRequest(URL_HOST + "c=sdk-login&a=verify", params, new SDKNetworkCallback() {
+        new SDKNetworkApi(context, true).postRequest(DataReportManager.SERVER + "c=sdk-login&a=verify", params, new SDKNetworkCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 loginSuccess(data, listener);
@@ -143,14 +113,14 @@ public abstract class Platform {
     /** 在 SDK 服务器下单，再以订单号和应答数据交给渠道支付。 */
     public void pay(final Context context, final GameUOrder order, final GameUPayListener listener) {
         platformContext = context;
-        HashMap<String, String> params = commonParams();
+        HashMap<String, String> params = DataReportManager.fields();
         params.put("uid", user == null ? null : user.getUid());
         params.put("product_id", order.getProductId());
         params.put("money", order.getMoney());
         params.put("order_name", order.getOrderName());
         params.put("ext", order.getExt());
         params.put("pay_ext", payExtData);
-        new SDKNetworkApi(context, true).postRequest(URL_HOST + "c=sdk-order&a=create", params, new SDKNetworkCallback() {
+        new SDKNetworkApi(context, true).postRequest(DataReportManager.SERVER + "c=sdk-order&a=create", params, new SDKNetworkCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 String moid = "";
@@ -182,7 +152,7 @@ public abstract class Platform {
     }
 
     public void reportData(GameUGameData data) {
-        HashMap<String, String> params = commonParams();
+        HashMap<String, String> params = DataReportManager.fields();
         params.put("uid", user == null ? null : user.getUid());
         params.put("data_type", String.valueOf(data.getDataType()));
         params.put("zone_id", data.getZoneId());
@@ -191,7 +161,7 @@ public abstract class Platform {
         params.put("role_level", String.valueOf(data.getRoleLevel()));
         params.put("party_name", data.getPartyName());
         params.put("pdata", data.getPdata());
-        new SDKNetworkApi(platformContext).postRequest(URL_HOST + "c=sdk-role&a=report", params, logCallback("role"));
+        DataReportManager.post(platformContext, "c=sdk-role&a=report", params, DataReportManager.logOnly("role"));
     }
 
     public void showFXRealNameView() {
@@ -228,7 +198,7 @@ public abstract class Platform {
     }
 
     public void reportSDKExitEvent() {
-        new SDKNetworkApi(platformContext).postRequest(URL_HOST + "c=sdk-exit&a=report", commonParams(), logCallback("exit"));
+        DataReportManager.post(platformContext, "c=sdk-exit&a=report", DataReportManager.fields(), DataReportManager.logOnly("exit"));
     }
 
     public boolean isFeatureSupported(int feature) {

@@ -4,7 +4,6 @@
  * body or query) in BaseApi's envelope {"code","msg","data"}, code 1 = success. A missing required
  * field gives code 0. Ad configuration (by exciteId) and ad arguments (by dev_appid) come from
  * sdk_server_ads.json (src/test/resources, this package) on the class path; an unknown id gives 404.
- * Run: main(port) prints the value for -Dgameusdk.server.
  */
 package com.game.usdk.stub.server;
 
@@ -54,11 +53,6 @@ public final class SdkServerStub {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static void main(String[] args) {
-        SdkServerStub s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("-Dgameusdk.server=http://127.0.0.1:" + s.port());
     }
 
     public int port() {

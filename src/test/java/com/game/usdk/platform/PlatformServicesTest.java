@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 /** J6 anti-addiction, J8 exit, J10 forum feature, J11 update check, J12 auth dialog with agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class SvcJobsTest {
+public class PlatformServicesTest {
     private static final String AUTH = "华为帐号登录";
     private final GameUSDK sdk = GameUSDK.getInstance();
     private SdkServerStub server;

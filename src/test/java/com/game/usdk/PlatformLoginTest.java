@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /** J2 rules: login verified by the server; silent sign-in errors, the sign-in screen's results, player errors. */
-public class F1LoginTest extends F1Base {
+public class PlatformLoginTest extends PlatformTestBase {
     @Test
     public void firstLoginGivesServerUserAndStartsGameSession() throws Exception {
         int fcm = count("sdk-fcm", "auth");

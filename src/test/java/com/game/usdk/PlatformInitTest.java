@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /** J1 rules: game-service init failures show their dialog, post event 6012, and its button re-inits; missing listener or params. */
-public class F1InitTest extends F1Base {
+public class PlatformInitTest extends PlatformTestBase {
     @Test
     public void initFailureDialogsRetryToSuccess() throws Exception {
         // code, state of HMS Core (null = not installed), expected button
@@ -53,8 +53,8 @@ public class F1InitTest extends F1Base {
 
         log.clear();
         GameUSDK.getInstance().setSwitchAccountListener(this);
-        GameUSDK.getInstance().init(act, null, this);
         int active = count("sdk-active", "report");
+        GameUSDK.getInstance().init(act, null, this);
         await(() -> count("sdk-active", "report") > active);
         idle();
         assertTrue(log.isEmpty());

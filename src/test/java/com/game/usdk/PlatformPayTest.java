@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 pay and J4 subscriptions: order on the server, IAP purchase screen, result codes, environment errors. */
-public class F1PayTest extends F1Base {
+public class PlatformPayTest extends PlatformTestBase {
     /** Pays and returns the purchase screen IAP was asked to start (request 3001). */
     Intent pay(String product, boolean subscription) throws InterruptedException {
         GameUSDK.getInstance().pay(act, new GameUOrder(product, "6", "60金币", "e", subscription), this);

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /** J5 role data (server report with the track id; types 1002-1004 saved for the player); J7 logout (no user left to pay). */
-public class F1PlayerTest extends F1Base {
+public class PlatformPlayerTest extends PlatformTestBase {
     @Test
     public void roleDataIsReportedAndSavedForRoleTypes() throws Exception {
         init();

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up of the F1 tests: SDK server stand-in, reset statics, a recorder of every game callback. */
+/** Shared set-up of the platform tests: SDK server stand-in, reset statics, a recorder of every game callback. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class F1Base implements GameUInitListener, GameULoginListener, GameUPayListener,
+public abstract class PlatformTestBase implements GameUInitListener, GameULoginListener, GameUPayListener,
         GameUSwitchAccountListener, GameUExitListener {
     static SdkServerStub server;
     final List<String> log = new ArrayList<>();

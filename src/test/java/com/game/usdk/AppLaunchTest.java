@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galrotor.sgdbz.huawei.MainActivity;
 import com.game.usdk.platform.HwAuthDialog;
@@ -27,13 +30,15 @@ import java.time.Duration;
 import java.util.List;
 
 /** J1, J2, J9 from the launcher Activity. */
-public class F1LaunchTest extends F1Base {
+public class AppLaunchTest extends PlatformTestBase {
     @Test
     public void launchInitsThenLogsInAndSecondLaunchIsSilent() throws Exception {
         int active = count("sdk-active", "report"), verify = count("sdk-login", "verify");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> dialog() instanceof HwAuthDialog && dialog().isShowing());
         assertTrue(BuoyClient.isShown());
+        System.out.println("First screen: " + c.get().getClass().getSimpleName() + " (game view), buoy shown, dialog "
+                + texts(dialog().getWindow().getDecorView()));
         assertEquals(active + 1, count("sdk-active", "report"));
         await(() -> ShadowLog.getLogsForTag("GameUSDK").stream().anyMatch(l -> l.msg.contains("get token:")));
         click("华为帐号登录");
@@ -86,5 +91,16 @@ public class F1LaunchTest extends F1Base {
         int n = events.size();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(n, events.size());
+    }
+
+    /** The texts of the visible views under v, each in brackets. */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
     }
 }
