@@ -44,17 +44,20 @@ public class PlatformPayTest extends PlatformTestBase {
         result(0, screen);
         assertTrue(log.contains("paySuccess"));
         await(() -> count("sdk-order", "delivery") == delivery + 1);
+        await(this::noneOwned);
         // paid but not delivered (e.g. the app died): the next login delivers it
         IapClient.setNextPurchaseResult(0);
         Iap.getIapClient(act).parsePurchaseResultInfoFromIntent(screen);
         login();
         await(() -> count("sdk-order", "delivery") == delivery + 2);
+        await(this::noneOwned);
+    }
+
+    boolean noneOwned() {
         OwnedPurchasesResult[] owned = new OwnedPurchasesResult[1];
-        await(() -> {
-            Iap.getIapClient(act).obtainOwnedPurchases(new OwnedPurchasesReq()).addOnSuccessListener(r -> owned[0] = r);
-            idle();
-            return owned[0].getInAppPurchaseDataList().isEmpty();
-        });
+        Iap.getIapClient(act).obtainOwnedPurchases(new OwnedPurchasesReq()).addOnSuccessListener(r -> owned[0] = r);
+        idle();
+        return owned[0].getInAppPurchaseDataList().isEmpty();
     }
 
     @Test
