@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.View;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-/** J1, J2, J9 from the launcher Activity. */
+/** J1, J2, J9 from the launcher Activity, with the app's own id from its settings. */
 public class AppLaunchTest extends PlatformTestBase {
     @Test
     public void launchInitsThenLogsInAndSecondLaunchIsSilent() throws Exception {
@@ -40,6 +42,15 @@ public class AppLaunchTest extends PlatformTestBase {
         System.out.println("First screen: " + c.get().getClass().getSimpleName() + " (game view), buoy shown, dialog "
                 + texts(dialog().getWindow().getDecorView()));
         assertEquals(active + 1, count("sdk-active", "report"));
+        assertEquals("268", GameUSDK.getInstance().getAppId());
+        ComponentName box = new ComponentName("com.huawei.gamebox", "com.huawei.gamebox.Main");
+        IntentFilter link = new IntentFilter(Intent.ACTION_VIEW);
+        link.addCategory(Intent.CATEGORY_DEFAULT);
+        link.addDataScheme("higame");
+        shadowOf(c.get().getPackageManager()).addActivityIfNotPresent(box);
+        shadowOf(c.get().getPackageManager()).addIntentFilterForActivity(box, link);
+        GameUSDK.getInstance().performFeature(1, null);
+        assertTrue(shadowOf(c.get()).getNextStartedActivity().getDataString().contains("forum|forum_detail|1023677"));
         await(() -> ShadowLog.getLogsForTag("GameUSDK").stream().anyMatch(l -> l.msg.contains("get token:")));
         click("华为帐号登录");
         SharedPreferences sp = c.get().getSharedPreferences("sq_huawei", 0);

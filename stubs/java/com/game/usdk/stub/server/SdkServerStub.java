@@ -3,7 +3,7 @@
  * server on 127.0.0.1 that answers each endpoint the app calls from the request's own fields (form
  * body or query) in BaseApi's envelope {"code","msg","data"}, code 1 = success. A missing required
  * field gives code 0. Ad configuration (by exciteId) and ad arguments (by dev_appid) come from
- * sdk_server_ads.json (src/test/resources, this package) on the class path; an unknown id gives 404.
+ * sdk_server_ads.json (stubs/resources, this package) on the class path; an unknown id gives 404.
  */
 package com.game.usdk.stub.server;
 

@@ -125,10 +125,10 @@ public class NetJobsTest {
 
     @Test
     public void j15FaxingArgsArePreparedOnceThenServedFromCache() throws Exception {
-        FaxingDataRepository.prepareFaxingAdArgs(RuntimeEnvironment.getApplication(), "61");
+        FaxingDataRepository.prepareFaxingAdArgs(RuntimeEnvironment.getApplication(), "268");
         await(() -> server.requestCount("sdk-quality", "report") == 2);
-        FaxingDataRepository.getFaxingAdArgs(RuntimeEnvironment.getApplication(), "61", "code", fxRec);
-        assertEquals("[fx_media_61/fx_key_61/fx_ad_61]", got.toString());
+        FaxingDataRepository.getFaxingAdArgs(RuntimeEnvironment.getApplication(), "268", "code", fxRec);
+        assertEquals("[fx_media_268/fx_key_268/fx_ad_268]", got.toString());
         assertEquals(1, server.requestCount("app-ad", "info"));
     }
 
@@ -149,14 +149,14 @@ public class NetJobsTest {
         FaxingDataRepository.getFaxingAdArgs(null, "151", "", fxRec);
         awaitGot(1);
         use(closedPort());
-        FaxingDataRepository.getFaxingAdArgs(null, "61", "", fxRec);
+        FaxingDataRepository.getFaxingAdArgs(null, "268", "", fxRec);
         awaitGot(2);
         use(server.port());
-        FaxingDataRepository.getFaxingAdArgs(null, "61", "", fxRec);
+        FaxingDataRepository.getFaxingAdArgs(null, "268", "", fxRec);
         awaitGot(3);
         assertEquals("-1 获取发行广告配置解析失败。", got.get(0));
         assertTrue(got.get(1).startsWith("-1 获取发行广告配置失败："));
-        assertEquals("fx_media_61/fx_key_61/fx_ad_61", got.get(2));
+        assertEquals("fx_media_268/fx_key_268/fx_ad_268", got.get(2));
         assertEquals(2, server.requestCount("app-ad", "info"));
     }
 
@@ -176,10 +176,10 @@ public class NetJobsTest {
         new SDKNetworkApi(activity).getRequest(API + "sdk-fcm&a=auth", query, rec);
         awaitGot(2);
         HashMap<String, Object> compat = new HashMap<>();
-        compat.put("appid", 61);
+        compat.put("appid", 268);
         api.compatiblePost(API + "sdk-exit&a=report", compat);
         awaitGot(3);
-        assertEquals("[ok 1 {\"event_id\":\"6012 &=\"}, ok 1 {\"uid\":\"u 1\",\"pdata\":\"\"}, ok 1 {\"appid\":\"61\"}]", got.toString());
+        assertEquals("[ok 1 {\"event_id\":\"6012 &=\"}, ok 1 {\"uid\":\"u 1\",\"pdata\":\"\"}, ok 1 {\"appid\":\"268\"}]", got.toString());
     }
 
     @Test
