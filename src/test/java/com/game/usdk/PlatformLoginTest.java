@@ -35,8 +35,8 @@ public class PlatformLoginTest extends PlatformTestBase {
         log.clear();
         AccountAuthService.failNextSilentSignIn(new ApiException(new Status(7400, "x", null)));
         login();
-        idle();
-        assertEquals(Arrays.asList("initSuccess"), log);
+        awaitLog("loginSuccess");
+        assertEquals(Arrays.asList("loginSuccess"), log);
 
         log.clear();
         AccountAuthService.failNextSilentSignIn(new IllegalStateException("x"));

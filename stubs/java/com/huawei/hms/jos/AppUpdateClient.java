@@ -33,7 +33,6 @@ public class AppUpdateClient {
     }
 
     public void showUpdateDialog(Context context, ApkUpgradeInfo info, boolean force) {
-        if (context == null) return;
         AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle("发现新版本")
                 .setMessage("新版本：" + info.getVersion()).setPositiveButton("立即更新", null).setCancelable(!force);
         if (!force) b.setNegativeButton("以后再说", null);

@@ -149,6 +149,8 @@ public class HwhmsPlatformSDK extends Platform {
     private static BuoyClient floatWindow;
     private static String playerId = "";
     private static String transactionId = "";
+    // A silent sign-in that failed with 7400 or 7401 waits for the game service to init again.
+    private boolean signInAfterInit;
 
     // 主线程消息类型
     private final static int EVENT_GAME_BEGIN = 10001;
@@ -313,7 +315,8 @@ public class HwhmsPlatformSDK extends Platform {
         initGameService(context,null);
     }
     /**
-     * A null authAccount means plain initialisation, and success reports initSuccess. A non-null
+     * A null authAccount means plain initialisation, and success reports initSuccess, unless a
+     * silent sign-in waits for it (signInAfterInit) and runs again instead. A non-null
      * one means a login was interrupted by a service error, and success resumes it through
      * huaweiLoginSuccess instead. Every retry dialog passes the same account back, so a retried
      * init still finishes the login.
@@ -336,7 +339,10 @@ public class HwhmsPlatformSDK extends Platform {
                         // Only this branch ever calls initListener.initSuccess. The failure
                         // listener shows a dialog and posts an event but never calls initFail, so
                         // init can wait on the user indefinitely.
-                        if(authAccount==null){
+                        if(signInAfterInit){
+                            signInAfterInit=false;
+                            silentSignin(context);
+                        }else if(authAccount==null){
                             showFloatWindow();
                             initListener.initSuccess();
                         }else{
@@ -734,11 +740,12 @@ public class HwhmsPlatformSDK extends Platform {
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("code", apiException.getStatusCode());
                     bundle2.putString("execption", apiException.getMessage());
-                    // 7400 and 7401 start the game service without an account, so success ends in
-                    // initSuccess rather than a login. Other ApiException codes open the full
+                    // 7400 and 7401 start the game service again, and its success runs the silent
+                    // sign-in once more to finish this login. Other ApiException codes open the full
                     // sign-in screen, whose result arrives in onActivityResult under
                     // REQUEST_CODE_LOGIN.
                     if (apiException.getStatusCode() == 7400 || apiException.getStatusCode() == 7401) {
+                        signInAfterInit = true;
                         initGameService(mContext);
                     } else {
                         Intent intent = service.getSignInIntent();

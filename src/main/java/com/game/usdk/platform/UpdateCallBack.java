@@ -43,7 +43,9 @@ public class UpdateCallBack implements CheckUpdateCallBack {
             if (info instanceof ApkUpgradeInfo) {
                 writeLog("check update success");
                 // 展示新版本信息，这里使用公共提供的Dialog来展示
-                JosApps.getAppUpdateClient(activity).showUpdateDialog(activity, (ApkUpgradeInfo)info, true);
+                if (activity != null) {
+                    JosApps.getAppUpdateClient(activity).showUpdateDialog(activity, (ApkUpgradeInfo)info, true);
+                }
             } else {
                 // -1 is logged when the extra is absent.
                 int status = intent.getIntExtra("status", -1);

@@ -242,6 +242,8 @@ public class PlatformServicesTest {
         AppUpdateClient.setNextUpgradeInfo(new ApkUpgradeInfo("2.0"));
         start();
         assertEquals("新版本：2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        new UpdateCallBack(null).onUpdateInfo(new Intent().putExtra("updatesdk_update_info", new ApkUpgradeInfo("3.0")));
+        assertEquals("新版本：2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowLog.clear();
         start();
         assertNotNull(log("check update failed:status=3"));

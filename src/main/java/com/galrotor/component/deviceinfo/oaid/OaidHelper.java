@@ -93,31 +93,28 @@ public class OaidHelper {
 
                 // The flags are set here and never cleared, so requestId starts the provider chain
                 // at most once per id type. Later callers only wait for their delayed message.
-                if (oaidRequested.get()) {
+                if (!oaidRequested.compareAndSet(false, true)) {
                     return;
                 }
 
-                oaidRequested.set(true);
                 refreshId(type, null);
                 break;
             case 2: // VAID
                 handler.sendMessageDelayed(Message.obtain(handler, type, listener), TIMEOUT);
 
-                if (vaidRequested.get()) {
+                if (!vaidRequested.compareAndSet(false, true)) {
                     return;
                 }
 
-                vaidRequested.set(true);
                 refreshId(type, null);
                 break;
             case 3: // AAID
                 handler.sendMessageDelayed(Message.obtain(handler, type, listener), TIMEOUT);
 
-                if (aaidRequested.get()) {
+                if (!aaidRequested.compareAndSet(false, true)) {
                     return;
                 }
 
-                aaidRequested.set(true);
                 refreshId(type, null);
                 break;
             default:

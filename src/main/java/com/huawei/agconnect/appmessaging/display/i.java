@@ -30,10 +30,10 @@ public class i {
      * @param context ui context
      */
     public static void a(Context context) {
-        // A null context leaves the earlier context and package name unchanged. Lookups use this
-        // context's package.
+        // A null context leaves the earlier context and package name unchanged. Only the
+        // application context is kept, and lookups use this context's package.
         if (context != null) {
-            a = context;
+            a = context.getApplicationContext();
             b = context.getPackageName();
         }
     }
