@@ -17,6 +17,7 @@ import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.agconnect.appmessaging.AGConnectAppMessaging;
 import com.huawei.agconnect.appmessaging.Location;
 import com.huawei.agconnect.appmessaging.display.layout.HAMFrameLayout;
+import com.huawei.agconnect.appmessaging.internal.storage.ReadedMessageManager;
 import com.huawei.agconnect.appmessaging.model.AppMessage;
 import com.huawei.agconnect.https.adapter.JSONDecodeUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -55,10 +56,10 @@ public class AppMessagingDisplayTest {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         // the messaging SDK's part: context, foreground activity, resource lookup, resume hook
         AGConnectInstance.initialize(act);
-        com.huawei.agconnect.appmessaging.internal.storage.b.a().b();
-        e.a().a(act);
-        i.a(act);
-        a_2.a().a(act);
+        ReadedMessageManager.getInstance().init();
+        ActivityHolder.getInstance().setActivity(act);
+        ResourceUtil.init(act);
+        AGConnectAppMessagingDisplayImpl.getInstance().onActivityResumed(act);
         AGConnectAppMessaging m = AGConnectAppMessaging.getInstance();
         m.setDisplayEnable(true);
         m.addOnDisplayListener(x -> events.add("display" + x.getId()));
@@ -74,7 +75,7 @@ public class AppMessagingDisplayTest {
     private void show(long id, String type, String image) throws Exception {
         String json = "{'id':" + id + ",'messageType':'" + type + "','title':'T','body':'B','buttonText':'Go','actionUrl':'"
                 + URL + "','imageUrl':'http://127.0.0.1:" + server.getAddress().getPort() + image + "'}";
-        a_2.a().displayMessage((AppMessage) JSONDecodeUtil.getObject(json, AppMessage.class),
+        AGConnectAppMessagingDisplayImpl.getInstance().displayMessage((AppMessage) JSONDecodeUtil.getObject(json, AppMessage.class),
                 AGConnectAppMessaging.getInstance().getCallback());
     }
 
@@ -115,9 +116,9 @@ public class AppMessagingDisplayTest {
         assertEquals((int) (act.getResources().getDisplayMetrics().widthPixels * 0.91f), p.width);
         int flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         assertEquals(flags, p.flags & flags);
-        assertEquals("T", ((TextView) v.findViewById(i.b("appmessaging_title"))).getText().toString());
-        assertNotNull(((ImageView) v.findViewById(i.b("appmessaging_image"))).getDrawable());
-        v.findViewById(i.b("appmessaging_action")).performClick();
+        assertEquals("T", ((TextView) v.findViewById(ResourceUtil.getViewId("appmessaging_title"))).getText().toString());
+        assertNotNull(((ImageView) v.findViewById(ResourceUtil.getViewId("appmessaging_image"))).getDrawable());
+        v.findViewById(ResourceUtil.getViewId("appmessaging_action")).performClick();
         assertEquals(URL, shadowOf(act).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("display1", "CLICK1"), events);
         assertNull(view());
@@ -135,7 +136,7 @@ public class AppMessagingDisplayTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6)); // counted as displayed after 5 s
             if (k == 0) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
             if (k == 1) back(v);
-            if (k == 2) v.findViewById(i.b("appmessaging_close")).performClick();
+            if (k == 2) v.findViewById(ResourceUtil.getViewId("appmessaging_close")).performClick();
             if (k == 3) shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
             assertEquals(Arrays.asList("display" + (10 + k), kinds[k] + (10 + k)), events);
             assertNull(view());
@@ -147,10 +148,10 @@ public class AppMessagingDisplayTest {
         show(20, "BANNER", "/img.png");
         assertNotNull(await());
         show(21, "PICTURE", "/img.png");
-        a_2.a().b(act);
+        AGConnectAppMessagingDisplayImpl.getInstance().onActivityPaused(act);
         assertNull(view());
         show(22, "CARD", "/img.png");
-        a_2.a().a(act);
+        AGConnectAppMessagingDisplayImpl.getInstance().onActivityResumed(act);
         back(await());
         assertEquals(Arrays.asList("display20", "BACK_BUTTON20"), events);
     }
@@ -160,7 +161,7 @@ public class AppMessagingDisplayTest {
         show(30, "PICTURE", "/missing.png");
         assertNull(await());
         assertEquals(Collections.singletonList("error30"), events);
-        assertTrue(com.huawei.agconnect.appmessaging.internal.storage.b.a().a(30));
+        assertTrue(ReadedMessageManager.getInstance().isRead(30));
         events.clear();
         show(31, "PICTURE", "/img.png");
         back(await());

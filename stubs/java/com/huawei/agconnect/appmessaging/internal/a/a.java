@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.huawei.agconnect.appmessaging.display.e;
+import com.huawei.agconnect.appmessaging.display.ActivityHolder;
 
 public class a {
     public static DisplayMetrics a(Activity activity) {
@@ -16,7 +16,7 @@ public class a {
 
     // true when the foreground activity hides the status bar (full screen)
     public static boolean b() {
-        Activity activity = e.a().b();
+        Activity activity = ActivityHolder.getInstance().getActivity();
         return activity != null
                 && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }

@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
  * Root of a message view; hands the back key to its listener.
  */
 public class HAMFrameLayout extends FrameLayout {
-    private b a;
+    private OnBackButtonClickListener listener;
 
     public HAMFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnBackButtonClickListener(b listener) {
-        this.a = listener;
+    public void setOnBackButtonClickListener(OnBackButtonClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -24,9 +24,9 @@ public class HAMFrameLayout extends FrameLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && a != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                a.a();
+                listener.onBackButtonClick();
             }
             return true;
         }

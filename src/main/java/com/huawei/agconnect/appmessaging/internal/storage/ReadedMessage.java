@@ -16,19 +16,19 @@ class ReadedMessage {
         this.time = time;
     }
 
-    long a() {
+    long getTime() {
         return time;
     }
 
-    void a(long time) {
+    void setTime(long time) {
         this.time = time;
     }
 
-    int b() {
+    int getCount() {
         return count;
     }
 
-    void a(int count) {
+    void setCount(int count) {
         this.count = count;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 class ReadedMessageCache {
     private Map<Long, ReadedMessage> messages = new HashMap<>();
 
-    Map<Long, ReadedMessage> a() {
+    Map<Long, ReadedMessage> getMessages() {
         return messages;
     }
 }

@@ -42,50 +42,50 @@ public class AppMessagingStorageTest {
 
     @Test
     public void responseAndReadRecordsSurviveReload() throws Exception {
-        a.a().b();
-        a.a().a(resp(0, 100, M7));
-        b.a().b();
-        b.a().a(7, 1000);
-        b.a().a(7, 2000);
-        b.a().a(8, 3000);
-        b.a().a(7, 4000);
+        StoredMessageManager.getInstance().init();
+        StoredMessageManager.getInstance().save(resp(0, 100, M7));
+        ReadedMessageManager.getInstance().init();
+        ReadedMessageManager.getInstance().markRead(7, 1000);
+        ReadedMessageManager.getInstance().markRead(7, 2000);
+        ReadedMessageManager.getInstance().markRead(8, 3000);
+        ReadedMessageManager.getInstance().markRead(7, 4000);
         String raw = prefs(F).getString("response_DEFAULT_INSTANCE", "");
         assertFalse(raw.isEmpty() || raw.contains("expireTime"));
-        a.a().b();
-        b.a().b();
-        assertEquals(json(resp(0, 100, M7)), json(a.a().c()));
-        assertEquals(3, b.a().c(7));
-        assertEquals(4000, b.a().b(7));
-        assertEquals(1, b.a().c(8));
-        assertEquals(2, b.a().c().size());
-        b.a().d(7);
-        b.a().a(Arrays.asList(8L, 9L));
-        b.a().b();
-        assertFalse(b.a().a(7) || b.a().a(8));
+        StoredMessageManager.getInstance().init();
+        ReadedMessageManager.getInstance().init();
+        assertEquals(json(resp(0, 100, M7)), json(StoredMessageManager.getInstance().getResponse()));
+        assertEquals(3, ReadedMessageManager.getInstance().getCount(7));
+        assertEquals(4000, ReadedMessageManager.getInstance().getTime(7));
+        assertEquals(1, ReadedMessageManager.getInstance().getCount(8));
+        assertEquals(2, ReadedMessageManager.getInstance().getRecords().size());
+        ReadedMessageManager.getInstance().remove(7);
+        ReadedMessageManager.getInstance().remove(Arrays.asList(8L, 9L));
+        ReadedMessageManager.getInstance().init();
+        assertFalse(ReadedMessageManager.getInstance().isRead(7) || ReadedMessageManager.getInstance().isRead(8));
     }
 
     @Test
     public void legacyKeysMoveToInstanceKeys() throws Exception {
         SharedPrefUtil.getInstance().put(F, "response", AppMessagingResponse.class, resp(0, 5, M7), AgcCrypto.class);
         ReadedMessageCache cache = new ReadedMessageCache();
-        cache.a().put(3L, new ReadedMessage(3, 30));
+        cache.getMessages().put(3L, new ReadedMessage(3, 30));
         SharedPrefUtil.getInstance().put(F + ".readed", "readed", ReadedMessageCache.class, cache, AgcCrypto.class);
-        a.a().b();
-        b.a().b();
-        assertEquals(json(resp(0, 5, M7)), json(a.a().c()));
-        assertEquals(30, b.a().b(3));
+        StoredMessageManager.getInstance().init();
+        ReadedMessageManager.getInstance().init();
+        assertEquals(json(resp(0, 5, M7)), json(StoredMessageManager.getInstance().getResponse()));
+        assertEquals(30, ReadedMessageManager.getInstance().getTime(3));
         assertEquals(Collections.singleton("response_DEFAULT_INSTANCE"), prefs(F).getAll().keySet());
         assertEquals(Collections.singleton("readed_DEFAULT_INSTANCE"), prefs(F + ".readed").getAll().keySet());
     }
 
     @Test
     public void expiryOnlyUpdateKeepsMessages() throws Exception {
-        a.a().b();
-        a.a().a(resp(0, 100, M7));
-        a.a().a(resp(205070338, 900, ""));
-        a.a().b();
-        assertEquals(json(resp(0, 900, M7)), json(a.a().c()));
-        a.a().a(resp(1, 50, ""));
-        assertEquals(json(resp(1, 50, "")), json(a.a().c()));
+        StoredMessageManager.getInstance().init();
+        StoredMessageManager.getInstance().save(resp(0, 100, M7));
+        StoredMessageManager.getInstance().save(resp(205070338, 900, ""));
+        StoredMessageManager.getInstance().init();
+        assertEquals(json(resp(0, 900, M7)), json(StoredMessageManager.getInstance().getResponse()));
+        StoredMessageManager.getInstance().save(resp(1, 50, ""));
+        assertEquals(json(resp(1, 50, "")), json(StoredMessageManager.getInstance().getResponse()));
     }
 }

@@ -2,27 +2,27 @@ package com.huawei.agconnect.appmessaging.display;
 
 import android.os.CountDownTimer;
 
-public class h {
+public class MessageTimer {
 
-    private CountDownTimer a;
-    private final long b;
+    private CountDownTimer timer;
+    private final long durationMillis;
 
     /**
      * Creates the timer
      *
      * @param durationMillis the duration of time
      */
-    public h(long durationMillis) {
-        this.b = durationMillis;
+    public MessageTimer(long durationMillis) {
+        this.durationMillis = durationMillis;
     }
 
     /**
      * Cancel the timer
      */
-    public void a() {
-        if (a != null) {
-            a.cancel();
-            a = null;
+    public void cancel() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -31,13 +31,13 @@ public class h {
      *
      * @param callback timeout handler
      */
-    public void a(final a callback) {
+    public void start(final OnTimeoutListener callback) {
         // Any running countdown is cancelled first, so each instance has at most one pending
         // timeout.
-        a();
+        cancel();
         // Ticks are ignored, and only onFinish after the full duration matters. The callback runs
         // on the thread that started the timer, through that thread's Looper.
-        this.a = new CountDownTimer(b, 1000L) {
+        this.timer = new CountDownTimer(durationMillis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -45,13 +45,13 @@ public class h {
             @Override
             public void onFinish() {
                 if (callback != null) {
-                    callback.a();
+                    callback.onTimeout();
                 }
             }
         }.start();
     }
 
-    public interface a {
-        void a();
+    public interface OnTimeoutListener {
+        void onTimeout();
     }
 }

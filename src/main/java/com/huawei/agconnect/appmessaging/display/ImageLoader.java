@@ -1,4 +1,4 @@
-package com.huawei.agconnect.appmessaging.display.a;
+package com.huawei.agconnect.appmessaging.display;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,29 +13,29 @@ import com.squareup.picasso.Picasso;
 /**
  * Loads message images with Picasso, tagged by the activity class they are shown over.
  */
-public class a {
-    private static Picasso b;
+public class ImageLoader {
+    private static Picasso picasso;
 
-    private static synchronized Picasso a(Context context) {
-        if (b == null) {
-            b = new Picasso.Builder(context.getApplicationContext()).build();
+    private static synchronized Picasso getPicasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).build();
         }
-        return b;
+        return picasso;
     }
 
     /**
      * Cancels the loads started for that activity class.
      */
-    public static void a(Class<? extends Activity> tag) {
-        if (tag != null && b != null) {
-            b.cancelTag(tag);
+    public static void cancel(Class<? extends Activity> tag) {
+        if (tag != null && picasso != null) {
+            picasso.cancelTag(tag);
         }
     }
 
     /**
      * A banner or card without an image hides the view and goes on; a picture message needs its image.
      */
-    public static void a(MessageType type, ImageView view, String url, Class<? extends Activity> tag, Callback callback) {
+    public static void load(MessageType type, ImageView view, String url, Class<? extends Activity> tag, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             if (type == MessageType.PICTURE) {
                 callback.onError(new IllegalArgumentException("picture message without image"));
@@ -45,6 +45,6 @@ public class a {
             }
             return;
         }
-        a(view.getContext()).load(url).tag(tag).into(view, callback);
+        getPicasso(view.getContext()).load(url).tag(tag).into(view, callback);
     }
 }

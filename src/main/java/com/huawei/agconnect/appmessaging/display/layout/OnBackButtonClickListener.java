@@ -3,6 +3,6 @@ package com.huawei.agconnect.appmessaging.display.layout;
 /**
  * Told when the back key is pressed on a message view.
  */
-public interface b {
-    void a();
+public interface OnBackButtonClickListener {
+    void onBackButtonClick();
 }

@@ -7,23 +7,25 @@ import android.view.WindowManager;
 
 import com.huawei.agconnect.appmessaging.Location;
 import com.huawei.agconnect.appmessaging.internal.a.a;
+import com.huawei.agconnect.appmessaging.internal.h;
 import com.huawei.agconnect.appmessaging.model.MessageType;
 
-public class g {
+public class LayoutSpecFactory {
 
     /**
      * Sizes are fractions of the screen width in pixels. An unlisted message type gives null.
      */
-    public static f a(Activity activity, MessageType messageType, boolean landscapeMode, boolean screenCompat) {
+    public static LayoutSpec create(Activity activity, MessageType messageType, boolean landscapeMode,
+            boolean screenCompat) {
         DisplayMetrics displayMetrics = a.a(activity);
 
         switch (messageType) {
             case BANNER:
-                return a(landscapeMode, screenCompat, displayMetrics);
+                return bannerSpec(landscapeMode, screenCompat, displayMetrics);
             case CARD:
-                return c(landscapeMode, screenCompat, displayMetrics);
+                return cardSpec(landscapeMode, screenCompat, displayMetrics);
             case PICTURE:
-                return b(landscapeMode, screenCompat, displayMetrics);
+                return pictureSpec(landscapeMode, screenCompat, displayMetrics);
         }
         return null;
     }
@@ -32,7 +34,7 @@ public class g {
      * Banners always sit at TOP. Example at 1080 px, portrait, non-compat: width (int)(1080*0.91)
      * = 982, and height wraps its content.
      */
-    private static f a(boolean landscapeMode, boolean screenCompat, DisplayMetrics displayMetrics) {
+    private static LayoutSpec bannerSpec(boolean landscapeMode, boolean screenCompat, DisplayMetrics displayMetrics) {
         int width;
         int height;
 
@@ -53,14 +55,14 @@ public class g {
                 height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
-        return new f(width, height, Gravity.TOP, screenCompat);
+        return new LayoutSpec(width, height, Gravity.TOP, screenCompat);
     }
 
     /**
      * Height is the width plus 40 dp. Example at 1080 px, compat, portrait, density 3: width
      * (int)(291.6) = 291, height (int)(291.6 + 120) = 411.
      */
-    private static f b(boolean landscapeMode, boolean screenCompat, DisplayMetrics displayMetrics) {
+    private static LayoutSpec pictureSpec(boolean landscapeMode, boolean screenCompat, DisplayMetrics displayMetrics) {
         int width;
         int height;
         float scaleValue;
@@ -82,16 +84,16 @@ public class g {
         // leave 40dp of extra height below the picture
         height = (int) (displayMetrics.widthPixels * scaleValue + (displayMetrics.density * 40));
         // Centered only when the configured location is CENTER, otherwise bottom.
-        int gravity = com.huawei.agconnect.appmessaging.internal.h.a().b() == Location.CENTER
+        int gravity = h.a().b() == Location.CENTER
                 ? Gravity.CENTER : Gravity.BOTTOM;
-        return new f(width, height, gravity, screenCompat);
+        return new LayoutSpec(width, height, gravity, screenCompat);
     }
 
     /**
      * Only compat mode fixes the height, as a fraction of the width. Example at 1080 px, portrait:
      * width 734, height (int)(734*0.33) = 242.
      */
-    private static f c(boolean landscapeMode, boolean screenCompat, DisplayMetrics displayMetrics) {
+    private static LayoutSpec cardSpec(boolean landscapeMode, boolean screenCompat, DisplayMetrics displayMetrics) {
         int width;
         int height;
 
@@ -112,8 +114,8 @@ public class g {
                 height = (int) (width * 0.28f);
             }
         }
-        int gravity = com.huawei.agconnect.appmessaging.internal.h.a().b() == Location.CENTER
+        int gravity = h.a().b() == Location.CENTER
                 ? Gravity.CENTER : Gravity.BOTTOM;
-        return new f(width, height, gravity, screenCompat);
+        return new LayoutSpec(width, height, gravity, screenCompat);
     }
 }

@@ -12,19 +12,19 @@ import java.util.Set;
  * Writes the @SharedPreference fields of an object through SharedPrefUtil. A dynamic field is
  * stored under its key + "_" + the dynamic key; a null field is removed.
  */
-class c {
-    private static final c a = new c();
-    private final Set<Field> b = new LinkedHashSet<>();
+class SharedPrefWriter {
+    private static final SharedPrefWriter INSTANCE = new SharedPrefWriter();
+    private final Set<Field> writtenFields = new LinkedHashSet<>();
 
-    static c a() {
-        return a;
+    static SharedPrefWriter getInstance() {
+        return INSTANCE;
     }
 
     /**
      * Removes what the dynamic fields written so far keep under that dynamic key.
      */
-    synchronized void a(String dynamicKey) {
-        for (Field field : b) {
+    synchronized void remove(String dynamicKey) {
+        for (Field field : writtenFields) {
             SharedPreference pref = field.getAnnotation(SharedPreference.class);
             if (pref.isDynamic()) {
                 SharedPrefUtil.getInstance().remove(pref.fileName(), pref.key() + "_" + dynamicKey);
@@ -32,13 +32,13 @@ class c {
         }
     }
 
-    synchronized void a(Object target, String dynamicKey) {
+    synchronized void write(Object target, String dynamicKey) {
         for (Field field : target.getClass().getDeclaredFields()) {
             SharedPreference pref = field.getAnnotation(SharedPreference.class);
             if (pref == null) {
                 continue;
             }
-            b.add(field);
+            writtenFields.add(field);
             String key = pref.isDynamic() ? pref.key() + "_" + dynamicKey : pref.key();
             try {
                 field.setAccessible(true);

@@ -15,9 +15,8 @@ import com.huawei.agconnect.appmessaging.AGConnectAppMessaging;
 import com.huawei.agconnect.appmessaging.AGConnectAppMessagingCallback;
 import com.huawei.agconnect.appmessaging.AGConnectAppMessagingCallback.DismissType;
 import com.huawei.agconnect.appmessaging.AGConnectAppMessagingDisplay;
-import com.huawei.agconnect.appmessaging.display.a.a;
 import com.huawei.agconnect.appmessaging.display.layout.HAMFrameLayout;
-import com.huawei.agconnect.appmessaging.display.layout.b;
+import com.huawei.agconnect.appmessaging.display.layout.OnBackButtonClickListener;
 import com.huawei.agconnect.appmessaging.model.AppMessage;
 import com.huawei.agconnect.appmessaging.model.MessageType;
 import com.huawei.agconnect.common.api.Logger;
@@ -29,70 +28,70 @@ import com.squareup.picasso.Callback;
 @Singleton
 @SharedInstance
 @AutoCreated
-public class a_2 implements AGConnectAppMessagingDisplay {
+public class AGConnectAppMessagingDisplayImpl implements AGConnectAppMessagingDisplay {
     /**
-     * c_3 counts a message as displayed after 5 s on screen. d_3 auto-dismisses banners after 15
-     * s.
+     * displayTimer counts a message as displayed after 5 s on screen. dismissTimer auto-dismisses
+     * banners after 15 s.
      */
-    private final h c_3 = new h(5000L);
-    private final h d_3 = new h(15000L);
+    private final MessageTimer displayTimer = new MessageTimer(5000L);
+    private final MessageTimer dismissTimer = new MessageTimer(15000L);
 
-    private AppMessage a_3;
-    private AGConnectAppMessagingCallback b;
+    private AppMessage message;
+    private AGConnectAppMessagingCallback callback;
 
     /**
      * Get Instance
      *
      * @return the shared instance
      */
-    public static a_2 a() {
-        return AGConnectInstance.getInstance().getService(a_2.class);
+    public static AGConnectAppMessagingDisplayImpl getInstance() {
+        return AGConnectInstance.getInstance().getService(AGConnectAppMessagingDisplayImpl.class);
     }
 
     /**
      * Both timers are cancelled first so neither fires after the view is gone. Nothing else
      * happens unless a shown view was actually removed.
      */
-    private void a(final Activity activity, DismissType dismissType) {
-        a.a(activity != null ? activity.getClass() : null);
-        i();
+    private void dismiss(final Activity activity, DismissType dismissType) {
+        ImageLoader.cancel(activity != null ? activity.getClass() : null);
+        cancelTimers();
 
-        if (c.a().a(activity)) {
+        if (DisplayManager.getInstance().removeView(activity)) {
             Logger.d("AGConnectAppMessagingDisplayImpl", "dismiss message, dismissType " + dismissType.name());
-            if (g()) {
-                if (a_3.isDisplayed()) {
-                    Logger.d("AGConnectAppMessagingDisplayImpl", "onMessageDismiss " + a_3.getId());
+            if (hasMessage()) {
+                if (message.isDisplayed()) {
+                    Logger.d("AGConnectAppMessagingDisplayImpl", "onMessageDismiss " + message.getId());
                     // onMessageDismiss is sent only for a message already reported as displayed,
                     // and the state is then cleared.
-                    b.onMessageDismiss(a_3, dismissType);
-                    h();
+                    callback.onMessageDismiss(message, dismissType);
+                    clearMessage();
                 }
 
                 // A pause (UNKNOWN_DISMISS_TYPE) keeps the message if it was never counted as
                 // displayed, so a later resume can show it again. Every other dismiss type clears
                 // it.
                 if (dismissType != DismissType.UNKNOWN_DISMISS_TYPE) {
-                    h();
+                    clearMessage();
                 }
             }
         }
     }
 
-    private void a(final Activity activity, com.huawei.agconnect.appmessaging.display.b.c inflater) {
+    private void setActionListeners(final Activity activity, MessageInflater inflater) {
         // Each click reports display first, then click for CLICK actions, then dismiss, in that
         // order.
-        for (final b_2 action : inflater.e()) {
-            action.a().setOnClickListener(new View.OnClickListener() {
+        for (final MessageAction action : inflater.getActions()) {
+            action.getView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
-                    if (action.c() == b_2.a.CLICK) {
-                        f();
-                        a(activity, action.b());
+                    reportDisplay();
+                    if (action.getKind() == MessageAction.Kind.CLICK) {
+                        reportClick();
+                        openUrl(activity, action.getUrl());
                     }
 
                     // Always dismiss on any user action
-                    a(activity, DismissType.CLICK);
+                    dismiss(activity, DismissType.CLICK);
                 }
             });
         }
@@ -102,7 +101,7 @@ public class a_2 implements AGConnectAppMessagingDisplay {
      * The URL opens only when some activity resolves the intent, so startActivity cannot fail for
      * lack of a handler.
      */
-    private void a(Activity activity, String url) {
+    private void openUrl(Activity activity, String url) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -116,23 +115,23 @@ public class a_2 implements AGConnectAppMessagingDisplay {
     /**
      * This runs after the image has loaded. If the window cannot be added, no timers start.
      */
-    private void a(final com.huawei.agconnect.appmessaging.display.b.c inflater) {
-        final Activity activity = e.a().b();
+    private void addWindow(final MessageInflater inflater) {
+        final Activity activity = ActivityHolder.getInstance().getActivity();
 
-        if (g() && activity != null) {
-            if (c.a().a(inflater, activity)) {
-                c_3.a(new h.a() {
+        if (hasMessage() && activity != null) {
+            if (DisplayManager.getInstance().addView(inflater, activity)) {
+                displayTimer.start(new MessageTimer.OnTimeoutListener() {
                     @Override
-                    public void a() {
-                        e();
+                    public void onTimeout() {
+                        reportDisplay();
                     }
                 });
 
-                if (a_3.getMessageType() == MessageType.BANNER) {
-                    d_3.a(new h.a() {
+                if (message.getMessageType() == MessageType.BANNER) {
+                    dismissTimer.start(new MessageTimer.OnTimeoutListener() {
                         @Override
-                        public void a() {
-                            a_2.this.a(activity, DismissType.AUTO);
+                        public void onTimeout() {
+                            dismiss(activity, DismissType.AUTO);
                         }
                     });
                 }
@@ -146,13 +145,13 @@ public class a_2 implements AGConnectAppMessagingDisplay {
      * Inflation is posted to the content view's queue so it runs on the UI thread of the
      * foreground activity.
      */
-    private void c() {
+    private void postInflate() {
         Logger.d("AGConnectAppMessagingDisplayImpl", "post message inflater");
         if (!AGConnectAppMessaging.getInstance().isDisplayEnable()) {
             Logger.i("AGConnectAppMessagingDisplayImpl", "displayEnable is false");
             return;
         }
-        Activity activity = e.a().b();
+        Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             Logger.i("AGConnectAppMessagingDisplayImpl", "activity is not in the foreground, ignore");
             return;
@@ -161,7 +160,7 @@ public class a_2 implements AGConnectAppMessagingDisplay {
             @Override
             public void run() {
                 Logger.i("AGConnectAppMessagingDisplayImpl", ("start to inflater layout"));
-                d();
+                inflate();
             }
         });
     }
@@ -170,33 +169,32 @@ public class a_2 implements AGConnectAppMessagingDisplay {
      * The message may have been cleared between posting and running, so the state is checked
      * again.
      */
-    private void d() {
-        if (!g()) {
+    private void inflate() {
+        if (!hasMessage()) {
             Logger.d("AGConnectAppMessagingDisplayImpl", "message has been clean");
             return;
         }
 
-        final Activity activity = e.a().b();
+        final Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             Logger.d("AGConnectAppMessagingDisplayImpl", "activity is not in the foreground");
             return;
         }
 
-        final com.huawei.agconnect.appmessaging.display.b.c inflater =
-                com.huawei.agconnect.appmessaging.display.b.c.a(activity, a_3);
+        final MessageInflater inflater = MessageInflater.inflate(activity, message);
         if (inflater == null) {
             Logger.d("AGConnectAppMessagingDisplayImpl", "create inflater error");
             return;
         }
 
-        HAMFrameLayout layout = (HAMFrameLayout) inflater.b();
+        HAMFrameLayout layout = (HAMFrameLayout) inflater.getView();
         layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // ACTION_OUTSIDE means a touch outside this window. Returning true consumes it.
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    e();
-                    a(activity, DismissType.CLICK_OUTSIDE);
+                    reportDisplay();
+                    dismiss(activity, DismissType.CLICK_OUTSIDE);
                     return true;
                 }
                 return false;
@@ -204,29 +202,29 @@ public class a_2 implements AGConnectAppMessagingDisplay {
         });
 
         // dismiss the view on the android back button
-        layout.setOnBackButtonClickListener(new b() {
+        layout.setOnBackButtonClickListener(new OnBackButtonClickListener() {
             @Override
-            public void a() {
-                e();
-                a_2.this.a(activity, DismissType.BACK_BUTTON);
+            public void onBackButtonClick() {
+                reportDisplay();
+                dismiss(activity, DismissType.BACK_BUTTON);
             }
         });
 
-        a(activity, inflater);
+        setActionListeners(activity, inflater);
 
-        // If image loading fails, b() reports the error and drops the message, so nothing is
-        // shown.
-        a.a(a_3.getMessageType(), inflater.d(), inflater.c(), activity.getClass(), new Callback() {
+        // If image loading fails, reportError() reports the error and drops the message, so nothing
+        // is shown.
+        ImageLoader.load(message.getMessageType(), inflater.getImageView(), inflater.getImageUrl(), activity.getClass(), new Callback() {
             @Override
             public void onSuccess() {
                 Logger.i("AGConnectAppMessagingDisplayImpl", "download image success, start to add message window");
-                a(inflater);
+                addWindow(inflater);
             }
 
             @Override
             public void onError(Exception exception) {
                 Logger.e("AGConnectAppMessagingDisplayImpl", "download message image error");
-                b();
+                reportError();
             }
         });
     }
@@ -234,66 +232,66 @@ public class a_2 implements AGConnectAppMessagingDisplay {
     /**
      * The isDisplayed flag makes onMessageDisplay fire at most once per message.
      */
-    private void e() {
-        if (g() && !a_3.isDisplayed()) {
-            Logger.d("AGConnectAppMessagingDisplayImpl", "onMessageDisplay " + a_3.getId());
-            a_3.setDisplayed(true);
-            b.onMessageDisplay(a_3);
+    private void reportDisplay() {
+        if (hasMessage() && !message.isDisplayed()) {
+            Logger.d("AGConnectAppMessagingDisplayImpl", "onMessageDisplay " + message.getId());
+            message.setDisplayed(true);
+            callback.onMessageDisplay(message);
         }
     }
 
-    private void f() {
-        if (g()) {
-            Logger.d("AGConnectAppMessagingDisplayImpl", "onMessageClick " + a_3.getId());
-            b.onMessageClick(a_3);
+    private void reportClick() {
+        if (hasMessage()) {
+            Logger.d("AGConnectAppMessagingDisplayImpl", "onMessageClick " + message.getId());
+            callback.onMessageClick(message);
         }
     }
 
     /**
-     * A message is in progress only while both fields are set, and h() always clears both
-     * together.
+     * A message is in progress only while both fields are set, and clearMessage() always clears
+     * both together.
      */
-    private boolean g() {
-        return a_3 != null && b != null;
+    private boolean hasMessage() {
+        return message != null && callback != null;
     }
 
-    private void h() {
-        b = null;
-        a_3 = null;
+    private void clearMessage() {
+        callback = null;
+        message = null;
     }
 
-    private void i() {
-        c_3.a();
-        d_3.a();
+    private void cancelTimers() {
+        displayTimer.cancel();
+        dismissTimer.cancel();
     }
 
     /**
      * On resume, a message kept through a pause is shown again.
      */
-    public void a(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         Logger.d("AGConnectAppMessagingDisplayImpl", "onActivityResumed：" + activity.getLocalClassName());
-        if (g()) {
+        if (hasMessage()) {
             Logger.d("AGConnectAppMessagingDisplayImpl", "continue to show message");
-            c();
+            postInflate();
         }
     }
 
     /**
      * The state and timers are cleared even when no message was held.
      */
-    protected void b() {
-        if (g()) {
-            b.onMessageError(a_3);
-            d.a().a(Long.valueOf(a_3.getId()));
+    protected void reportError() {
+        if (hasMessage()) {
+            callback.onMessageError(message);
+            FailedMessageRecorder.getInstance().record(message.getId());
         }
 
-        h();
-        i();
+        clearMessage();
+        cancelTimers();
     }
 
-    public void b(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         Logger.d("AGConnectAppMessagingDisplayImpl", "onActivityPaused：" + activity.getLocalClassName());
-        a(activity, DismissType.UNKNOWN_DISMISS_TYPE);
+        dismiss(activity, DismissType.UNKNOWN_DISMISS_TYPE);
     }
 
     /**
@@ -308,14 +306,14 @@ public class a_2 implements AGConnectAppMessagingDisplay {
             return;
         }
 
-        if (g()) {
+        if (hasMessage()) {
             Logger.i("AGConnectAppMessagingDisplayImpl", "some other message is being shown");
             return;
         }
 
-        this.a_3 = appMessage;
-        this.b = callback;
+        this.message = appMessage;
+        this.callback = callback;
 
-        c();
+        postInflate();
     }
 }

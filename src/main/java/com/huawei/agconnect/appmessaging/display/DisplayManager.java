@@ -13,12 +13,12 @@ import com.huawei.agconnect.common.api.Logger;
 /**
  * Tracks the one inflater whose view is currently in a window.
  */
-public class c {
+public class DisplayManager {
 
-    private static final c a_3 = new c();
-    private com.huawei.agconnect.appmessaging.display.b.c b;
+    private static final DisplayManager INSTANCE = new DisplayManager();
+    private MessageInflater inflater;
 
-    private c() {
+    private DisplayManager() {
 
     }
 
@@ -26,28 +26,28 @@ public class c {
      * The constructor arguments are width, height, window type, flags and pixel format. dimAmount
      * has effect only if the flags include FLAG_DIM_BEHIND.
      */
-    private WindowManager.LayoutParams a(com.huawei.agconnect.appmessaging.display.b.c inflater) {
-        f layoutSpec = inflater.f();
+    private WindowManager.LayoutParams layoutParams(MessageInflater inflater) {
+        LayoutSpec layoutSpec = inflater.getLayoutSpec();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                layoutSpec.a(),
-                layoutSpec.b(),
-                layoutSpec.e(),
-                layoutSpec.d(),
+                layoutSpec.getWidth(),
+                layoutSpec.getHeight(),
+                layoutSpec.getType(),
+                layoutSpec.getFlags(),
                 PixelFormat.TRANSLUCENT);
         // Offsets are in pixels from the gravity edge: 64 or 128 for TOP, depending on a.b(), and
         // 64 for BOTTOM. CENTER gets no offset.
-        if (layoutSpec.c() == Gravity.TOP) {
+        if (layoutSpec.getGravity() == Gravity.TOP) {
             if (a.b()) {
                 params.y = 64;
             } else {
                 params.y = 128;
             }
         }
-        if (layoutSpec.c() == Gravity.BOTTOM) {
+        if (layoutSpec.getGravity() == Gravity.BOTTOM) {
             params.y = 64;
         }
         params.dimAmount = 0.3f;
-        params.gravity = layoutSpec.c();
+        params.gravity = layoutSpec.getGravity();
         //not display animation
         params.windowAnimations = 0;
 
@@ -59,19 +59,19 @@ public class c {
      *
      * @return the shared instance
      */
-    public static c a() {
-        return a_3;
+    public static DisplayManager getInstance() {
+        return INSTANCE;
     }
 
-    private WindowManager b(Activity activity) {
+    private WindowManager windowManager(Activity activity) {
         return (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
      * Counts as showing only while an inflater is held and its view is shown.
      */
-    private boolean b() {
-        return b != null && b.b().isShown();
+    private boolean isShowing() {
+        return inflater != null && inflater.getView().isShown();
     }
 
     /**
@@ -80,20 +80,20 @@ public class c {
      * @param activity ui context
      * @return true if a shown message view was removed, false otherwise
      */
-    boolean a(Activity activity) {
-        // b is cleared on every path, so a stale inflater never blocks a later add. The return
+    boolean removeView(Activity activity) {
+        // inflater is cleared on every path, so a stale inflater never blocks a later add. The return
         // value is true only when a shown view was removed.
-        if (activity == null || !b() || b(activity) == null || b == null) {
-            b = null;
+        if (activity == null || !isShowing() || windowManager(activity) == null || inflater == null) {
+            inflater = null;
             return false;
         } else {
             try {
-                b(activity).removeViewImmediate(b.b());
+                windowManager(activity).removeViewImmediate(inflater.getView());
                 Logger.i("DisplayManager", "removed message view");
             } catch (Exception e) {
                 Logger.i("DisplayManager", "removed message view error");
             }
-            b = null;
+            inflater = null;
             return true;
         }
 
@@ -106,19 +106,19 @@ public class c {
      * @param activity ui context
      * @return false if a message is already showing, the activity is finishing or adding fails, true otherwise
      */
-    boolean a(com.huawei.agconnect.appmessaging.display.b.c messageInflater, Activity activity) {
-        if (b()) {
+    boolean addView(MessageInflater messageInflater, Activity activity) {
+        if (isShowing()) {
             Logger.i("DisplayManager", "some messaging has been showing");
             return false;
         }
 
-        // b is set before the finishing check. If the add is skipped, its view is not shown, so
-        // b() still reports false.
-        b = messageInflater;
+        // inflater is set before the finishing check. If the add is skipped, its view is not shown,
+        // so isShowing() still reports false.
+        inflater = messageInflater;
 
-        final WindowManager windowManager = b(activity);
-        final HAMFrameLayout hamFrameLayout = (HAMFrameLayout) b.b();
-        WindowManager.LayoutParams params = a(b);
+        final WindowManager windowManager = windowManager(activity);
+        final HAMFrameLayout hamFrameLayout = (HAMFrameLayout) inflater.getView();
+        WindowManager.LayoutParams params = layoutParams(inflater);
 
         if (activity.isFinishing()) {
             Logger.i("DisplayManager", "the current activity is finishing, ignore show msg");

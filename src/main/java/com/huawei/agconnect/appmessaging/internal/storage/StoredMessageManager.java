@@ -16,56 +16,39 @@ import org.json.JSONException;
  * Holds one AppMessagingResponse for the current instance. It is kept in memory and also stored
  * encrypted under a key that includes the instance identifier.
  */
-public class a {
-    private static final a a = new a();
-    private String c;
-    private AppMessagingResponse b;
+public class StoredMessageManager {
+    private static final StoredMessageManager INSTANCE = new StoredMessageManager();
+    private String key;
+    private AppMessagingResponse response;
 
-    private a() {
+    private StoredMessageManager() {
     }
 
     /**
      * Returns null both when nothing is stored and when decoding fails, so a broken entry reads
      * the same as an empty store.
      */
-    private AppMessagingResponse a(String key) {
-        AppMessagingResponse appMessagingResponse;
-        StringBuilder sb;
-        String message;
-        Class cls = String.class;
-        String json = (String) SharedPrefUtil.getInstance().get("com.huawei.agc.appmessaging", key, cls, null, AgcCrypto.class);
+    private AppMessagingResponse read(String key) {
+        String json = (String) SharedPrefUtil.getInstance().get("com.huawei.agc.appmessaging", key, String.class, null, AgcCrypto.class);
         try {
             if (!TextUtils.isEmpty(json)) {
-                appMessagingResponse = (AppMessagingResponse) JSONDecodeUtil.getObject(json, AppMessagingResponse.class);
-                return appMessagingResponse;
+                return (AppMessagingResponse) JSONDecodeUtil.getObject(json, AppMessagingResponse.class);
             }
             return null;
         } catch (JSONException e) {
-            sb = new StringBuilder();
-            sb.append("AppMessagingResponse JSON Exception:");
-            message = e.getMessage();
-            sb.append(message);
-            Logger.e("StoredMessageManager", sb.toString());
+            Logger.e("StoredMessageManager", "AppMessagingResponse JSON Exception:" + e.getMessage());
             return null;
         } catch (IllegalAccessException e) {
-            sb = new StringBuilder();
-            sb.append("AppMessagingResponse Illegal:");
-            message = e.getMessage();
-            sb.append(message);
-            Logger.e("StoredMessageManager", sb.toString());
+            Logger.e("StoredMessageManager", "AppMessagingResponse Illegal:" + e.getMessage());
             return null;
         } catch (InstantiationException e) {
-            sb = new StringBuilder();
-            sb.append("AppMessagingResponse Instantiation:");
-            message = e.getMessage();
-            sb.append(message);
-            Logger.e("StoredMessageManager", sb.toString());
+            Logger.e("StoredMessageManager", "AppMessagingResponse Instantiation:" + e.getMessage());
             return null;
         }
     }
 
-    public static a a() {
-        return a;
+    public static StoredMessageManager getInstance() {
+        return INSTANCE;
     }
 
     /**
@@ -73,14 +56,14 @@ public class a {
      * entry. If encoding fails, the failure is only logged and the previous stored value stays in
      * place.
      */
-    private void b(AppMessagingResponse appMessagingResponse) {
-        this.b = appMessagingResponse;
+    private void write(AppMessagingResponse appMessagingResponse) {
+        this.response = appMessagingResponse;
         if (appMessagingResponse == null) {
-            SharedPrefUtil.getInstance().remove("com.huawei.agc.appmessaging", this.c);
+            SharedPrefUtil.getInstance().remove("com.huawei.agc.appmessaging", this.key);
             return;
         }
         try {
-            SharedPrefUtil.getInstance().put("com.huawei.agc.appmessaging", this.c, String.class, new JSONEncodeUtil(true, true).toJson(this.b), AgcCrypto.class);
+            SharedPrefUtil.getInstance().put("com.huawei.agc.appmessaging", this.key, String.class, new JSONEncodeUtil(true, true).toJson(this.response), AgcCrypto.class);
             Logger.d("StoredMessageManager", "save AppMessagingResponse success");
         } catch (JSONException e) {
             Logger.e("StoredMessageManager", "save AppMessagingResponse error:" + e.getMessage());
@@ -91,38 +74,38 @@ public class a {
      * On first save the response is stored as given. After that, the response must be non-null,
      * because getRet() is called on it.
      */
-    public void a(AppMessagingResponse appMessagingResponse) {
-        if (this.b == null) {
-            b(appMessagingResponse);
+    public void save(AppMessagingResponse appMessagingResponse) {
+        if (this.response == null) {
+            write(appMessagingResponse);
         } else if (appMessagingResponse.getRet() != null && appMessagingResponse.getRet().getCode() == 205070338) {
             // only the expiry changed: keep the stored messages
-            this.b.setExpireTime(appMessagingResponse.getExpireTime());
-            b(this.b);
+            this.response.setExpireTime(appMessagingResponse.getExpireTime());
+            write(this.response);
         } else {
-            b(appMessagingResponse);
+            write(appMessagingResponse);
         }
     }
 
     /**
-     * Must run before any save, because it sets the key that b(AppMessagingResponse) writes under.
+     * Must run before any save, because it sets the key that write(AppMessagingResponse) writes under.
      */
-    public void b() {
+    public void init() {
         Logger.d("StoredMessageManager", "init");
-        this.c = "response_" + AGConnectInstance.getInstance().getIdentifier();
-        this.b = a(this.c);
+        this.key = "response_" + AGConnectInstance.getInstance().getIdentifier();
+        this.response = read(this.key);
         // move the legacy entry of the default instance to its per-instance key
-        if (this.b == null && "DEFAULT_INSTANCE".equals(AGConnectInstance.getInstance().getIdentifier())) {
+        if (this.response == null && "DEFAULT_INSTANCE".equals(AGConnectInstance.getInstance().getIdentifier())) {
             AppMessagingResponse appMessagingResponse = (AppMessagingResponse) SharedPrefUtil.getInstance().get("com.huawei.agc.appmessaging", "response", AppMessagingResponse.class, null, AgcCrypto.class);
             if (appMessagingResponse != null) {
-                // this.b is null here, so the legacy value is saved unchanged under the new key.
+                // this.response is null here, so the legacy value is saved unchanged under the new key.
                 // The legacy key is removed only after that save.
-                a(appMessagingResponse);
+                save(appMessagingResponse);
                 SharedPrefUtil.getInstance().remove("com.huawei.agc.appmessaging", "response");
             }
         }
     }
 
-    public AppMessagingResponse c() {
-        return this.b;
+    public AppMessagingResponse getResponse() {
+        return this.response;
     }
 }
