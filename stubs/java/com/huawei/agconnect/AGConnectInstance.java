@@ -7,21 +7,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AGConnectInstance {
-    private static final AGConnectInstance a = new AGConnectInstance();
-    private final Map<Class<?>, Object> b = new HashMap<>();
-    private Context c;
+    private static final AGConnectInstance INSTANCE = new AGConnectInstance();
+    private final Map<Class<?>, Object> services = new HashMap<>();
+    private Context context;
 
     public static AGConnectInstance getInstance() {
-        return a;
+        return INSTANCE;
     }
 
     // The host SDK's start: the context the datastore works in.
     public static void initialize(Context context) {
-        a.c = context.getApplicationContext();
+        INSTANCE.context = context.getApplicationContext();
     }
 
     public Context getContext() {
-        return c;
+        return context;
     }
 
     public String getIdentifier() {
@@ -29,14 +29,14 @@ public class AGConnectInstance {
     }
 
     public synchronized <T> T getService(Class<T> cls) {
-        Object service = b.get(cls);
+        Object service = services.get(cls);
         if (service == null) {
             try {
                 service = cls.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot create service " + cls.getName(), e);
             }
-            b.put(cls, service);
+            services.put(cls, service);
         }
         return cls.cast(service);
     }

@@ -8,16 +8,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AGConnectAppMessaging {
-    private static final AGConnectAppMessaging a = new AGConnectAppMessaging();
-    private boolean b;
-    private boolean c;
-    private final List<AGConnectAppMessagingOnDisplayListener> d = new CopyOnWriteArrayList<>();
-    private final List<AGConnectAppMessagingOnDismissListener> e = new CopyOnWriteArrayList<>();
-    private final List<AGConnectAppMessagingOnErrorListener> f = new CopyOnWriteArrayList<>();
-    private final AGConnectAppMessagingCallback g = new AGConnectAppMessagingCallback() {
+    private static final AGConnectAppMessaging INSTANCE = new AGConnectAppMessaging();
+    private boolean fetchMessageEnable;
+    private boolean displayEnable;
+    private final List<AGConnectAppMessagingOnDisplayListener> displayListeners = new CopyOnWriteArrayList<>();
+    private final List<AGConnectAppMessagingOnDismissListener> dismissListeners = new CopyOnWriteArrayList<>();
+    private final List<AGConnectAppMessagingOnErrorListener> errorListeners = new CopyOnWriteArrayList<>();
+    private final AGConnectAppMessagingCallback callback = new AGConnectAppMessagingCallback() {
         @Override
         public void onMessageDisplay(AppMessage message) {
-            for (AGConnectAppMessagingOnDisplayListener l : d) {
+            for (AGConnectAppMessagingOnDisplayListener l : displayListeners) {
                 l.onMessageDisplay(message);
             }
         }
@@ -29,49 +29,49 @@ public class AGConnectAppMessaging {
 
         @Override
         public void onMessageDismiss(AppMessage message, DismissType type) {
-            for (AGConnectAppMessagingOnDismissListener l : e) {
+            for (AGConnectAppMessagingOnDismissListener l : dismissListeners) {
                 l.onMessageDismiss(message, type);
             }
         }
 
         @Override
         public void onMessageError(AppMessage message) {
-            for (AGConnectAppMessagingOnErrorListener l : f) {
+            for (AGConnectAppMessagingOnErrorListener l : errorListeners) {
                 l.onMessageError(message);
             }
         }
     };
 
     public static AGConnectAppMessaging getInstance() {
-        return a;
+        return INSTANCE;
     }
 
     public void setFetchMessageEnable(boolean enable) {
-        b = enable;
+        fetchMessageEnable = enable;
     }
 
     public boolean isDisplayEnable() {
-        return c;
+        return displayEnable;
     }
 
     public void setDisplayEnable(boolean enable) {
-        c = enable;
+        displayEnable = enable;
     }
 
     public void addOnDisplayListener(AGConnectAppMessagingOnDisplayListener listener) {
-        d.add(listener);
+        displayListeners.add(listener);
     }
 
     public void addOnDismissListener(AGConnectAppMessagingOnDismissListener listener) {
-        e.add(listener);
+        dismissListeners.add(listener);
     }
 
     public void addOnErrorListener(AGConnectAppMessagingOnErrorListener listener) {
-        f.add(listener);
+        errorListeners.add(listener);
     }
 
     // what the SDK hands the display with each message; it tells the listeners above
     public AGConnectAppMessagingCallback getCallback() {
-        return g;
+        return callback;
     }
 }

@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class AGConnectServicesConfig {
-    private final JSONObject a;
+    private final JSONObject config;
 
     private AGConnectServicesConfig(JSONObject config) {
-        a = config;
+        this.config = config;
     }
 
     public static AGConnectServicesConfig fromContext(Context context) {
@@ -31,7 +31,7 @@ public class AGConnectServicesConfig {
 
     // path like "client/app_id"; null when a part is missing
     public String getString(String path) {
-        Object value = a;
+        Object value = config;
         for (String part : path.split("/")) {
             if (!(value instanceof JSONObject)) {
                 return null;

@@ -4,18 +4,18 @@ package com.huawei.agconnect.appmessaging.internal;
 import com.huawei.agconnect.appmessaging.Location;
 
 public class h {
-    private static final h a = new h();
-    private Location b = Location.BOTTOM;
+    private static final h INSTANCE = new h();
+    private Location location = Location.BOTTOM;
 
     public static h a() {
-        return a;
+        return INSTANCE;
     }
 
     public void a(Location location) {
-        b = location;
+        this.location = location;
     }
 
     public Location b() {
-        return b;
+        return location;
     }
 }

@@ -16,11 +16,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AgcCrypto {
     private static final int IV = 12;
-    private final SecretKeySpec a;
+    private final SecretKeySpec key;
 
     public AgcCrypto(Context context) throws GeneralSecurityException {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(context.getPackageName().getBytes(StandardCharsets.UTF_8));
-        a = new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
+        key = new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
     }
 
     // Base64 of a random IV followed by the sealed text.
@@ -28,7 +28,7 @@ public class AgcCrypto {
         byte[] iv = new byte[IV];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, a, new GCMParameterSpec(128, iv));
+        cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, iv));
         byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
         byte[] out = Arrays.copyOf(iv, IV + sealed.length);
         System.arraycopy(sealed, 0, out, IV, sealed.length);
@@ -38,7 +38,7 @@ public class AgcCrypto {
     public String decrypt(String stored) throws GeneralSecurityException {
         byte[] in = Base64.decode(stored, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, a, new GCMParameterSpec(128, in, 0, IV));
+        cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, in, 0, IV));
         return new String(cipher.doFinal(in, IV, in.length - IV), StandardCharsets.UTF_8);
     }
 }

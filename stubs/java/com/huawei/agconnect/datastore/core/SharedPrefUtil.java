@@ -11,19 +11,19 @@ import com.huawei.agconnect.https.adapter.JSONDecodeUtil;
 import com.huawei.agconnect.https.adapter.JSONEncodeUtil;
 
 public class SharedPrefUtil {
-    private static final SharedPrefUtil a = new SharedPrefUtil();
+    private static final SharedPrefUtil INSTANCE = new SharedPrefUtil();
 
     public static SharedPrefUtil getInstance() {
-        return a;
+        return INSTANCE;
     }
 
-    private static SharedPreferences a(String fileName) {
+    private static SharedPreferences preferences(String fileName) {
         return AGConnectInstance.getInstance().getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     // defValue when nothing is stored or the stored text cannot be opened or decoded
     public Object get(String fileName, String key, Class type, Object defValue, Class crypto) {
-        String stored = a(fileName).getString(key, null);
+        String stored = preferences(fileName).getString(key, null);
         if (stored == null) {
             return defValue;
         }
@@ -42,7 +42,7 @@ public class SharedPrefUtil {
             if (crypto != null) {
                 text = new AgcCrypto(AGConnectInstance.getInstance().getContext()).encrypt(text);
             }
-            return a(fileName).edit().putString(key, text).commit();
+            return preferences(fileName).edit().putString(key, text).commit();
         } catch (Exception e) {
             Logger.e("SharedPrefUtil", "write " + key + " failed: " + e);
             return false;
@@ -50,6 +50,6 @@ public class SharedPrefUtil {
     }
 
     public void remove(String fileName, String key) {
-        a(fileName).edit().remove(key).commit();
+        preferences(fileName).edit().remove(key).commit();
     }
 }
