@@ -737,9 +737,9 @@ public class HwhmsPlatformSDK extends Platform {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     writeLog("sign failed status:" + apiException.getStatusCode());
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("code", apiException.getStatusCode());
-                    bundle2.putString("execption", apiException.getMessage());
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("code", apiException.getStatusCode());
+                    bundle.putString("execption", apiException.getMessage());
                     // 7400 and 7401 start the game service again, and its success runs the silent
                     // sign-in once more to finish this login. Other ApiException codes open the full
                     // sign-in screen, whose result arrives in onActivityResult under
@@ -753,8 +753,8 @@ public class HwhmsPlatformSDK extends Platform {
                         ((Activity) mContext).startActivityForResult(intent,REQUEST_CODE_LOGIN);
                     }
                 } else {
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("execption", e.getMessage());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("execption", e.getMessage());
                     loginListener.loginFail(-1, "登陆失败：" + e.getMessage());
                 }
             }
